@@ -11,8 +11,12 @@ import java.nio.file.Path;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import cytaria.gui.AddEditDia;
 import cytaria.gui.MainWindow;
 
 /**
@@ -53,6 +57,35 @@ public class TestSupport {
             xml += "<tag>" + tag + "</tag>";
         }
         return xml + "</letter>";
+    }
+
+    /** Opens the Add dialog with the Add button and fills it in. The caller clicks Save. */
+    public static AddEditDia fillAddDialog(String subject, String tags, String category, String date)
+            throws Exception {
+        click("Add");
+        AddEditDia dia = waitFor(AddEditDia.class, d -> true);
+        JTextField txtSubject = field(dia, "txtSubject");
+        JTextField txtTags = field(dia, "txtTags");
+        JTextField txtDate = field(dia, "txtDate");
+        JComboBox<String> cbCtgr = field(dia, "cbCtgr");
+        SwingUtilities.invokeAndWait(() -> {
+            txtSubject.setText(subject);
+            txtTags.setText(tags);
+            txtDate.setText(date);
+            cbCtgr.setSelectedItem(category);
+        });
+        return dia;
+    }
+
+    /** Chooses these files in the file chooser that the dialog's + button opens. */
+    public static void chooseDocuments(File... files) throws Exception {
+        click("+");
+        JFileChooser fc = waitFor(JFileChooser.class, c -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            fc.setSelectedFiles(files);
+            fc.approveSelection();
+        });
+        idle();
     }
 
     /** Waits until the event queue has handled all that is pending. */

@@ -60,7 +60,8 @@ public class Letter {
     }
 
     /**
-     * The stored element is removed first, and if that fails the document folder is left alone.
+     * The stored element is removed first, and if that fails the document folder is left alone and
+     * the letter stays in Main.list.
      * Only files directly inside Documents/<id> are deleted, and the folder itself goes only if
      * that leaves it empty.
      */
@@ -72,6 +73,7 @@ public class Letter {
             System.err.println("Could not remove letter " + this.id);
             return;
         }
+        Main.list.letters.remove(this.id);
         File folder = new File("Documents/" + this.id);
         File[] files = folder.listFiles(); // null if not a directory. Non-recursive
         if (files != null) {

@@ -68,7 +68,7 @@ public class AddEditDia extends MetaDialog {
      * and updateLanguage sets the text of those same components.
      */
     public AddEditDia() {
-        super(Main.getFrame(), "Add a letter", false);
+        super(Main.getFrame(), "Add a letter", true);
         setSize(600, 400);
         setPreferredSize(new Dimension(400, 300));
         
@@ -374,15 +374,13 @@ public class AddEditDia extends MetaDialog {
     private void addDocument() {
         fc.showOpenDialog(this);
 
-        // Only files that exist, are regular files and are not already listed get added. The loop
-        // stops at the first file that fails this check.
+        // Only files that exist, are regular files and are not already listed get added. A file
+        // that fails this check is skipped.
         for (File f : fc.getSelectedFiles()) {
             if (f.exists() && f.isFile() && !docPaths.contains(f.getPath())) {
                 // The full path is kept for saving, and the list shows only the file name.
                 docPaths.add(f.getPath());
                 lstModel.addElement(f.getName());
-            } else {
-                return;
             }
         }
     }

@@ -276,17 +276,22 @@ public class OverviewPanel extends JPanel implements Resizable {
 				String id = (String) tblLetters.getValueAt(row, 0);
 				AddEditDia dia = new AddEditDia();
 				dia.editLetter(Main.list.getLetter(id));
+				if (!dia.hasSaved())
+					return;
 
 				// change aditional informations
 				Letter lt = dia.getLetter();
+				// The saved values are offered by the dialogs from now on.
+				Main.list.addLetter(lt);
 				// the table may be sorted, so map the view row to the model row
 				int modelRow = tblLetters.convertRowIndexToModel(row);
-				// Only subject, recipient, sender and category are refreshed here. Date and the
-				// received/sent cell keep their shown values until the next setData.
 				dtblModel.setValueAt(lt.getSubject(), modelRow, 1);
 				dtblModel.setValueAt(lt.getRecipient(), modelRow, 2);
 				dtblModel.setValueAt(lt.getSender(), modelRow, 3);
 				dtblModel.setValueAt(lt.getCategory(), modelRow, 4);
+				dtblModel.setValueAt(lt.getDateString(), modelRow, 5);
+				// The dialog saves only 'r' or 's'.
+				dtblModel.setValueAt(LangMan.getString(lt.getSR() == 's' ? "sent" : "received"), modelRow, 6);
 			}
 		});
 
