@@ -315,12 +315,10 @@ public class Letter {
             }
         }
 
-        // The tag filter applies only when this letter has tags. In that case the letter must hold
-        // every query tag.
-        if (this.tags.size() > 0) {
-            if (!this.tags.containsAll(lt.getTags())) {
-                return false;
-            }
+        // The letter must hold every query tag, so a letter without tags matches only a query
+        // without tags.
+        if (!this.tags.containsAll(lt.getTags())) {
+            return false;
         }
         return true;
     }

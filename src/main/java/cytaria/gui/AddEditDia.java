@@ -421,7 +421,8 @@ public class AddEditDia extends MetaDialog {
         letter.setRecipient((String) cbRecipient.getSelectedItem());
         letter.setSender((String) cbSender.getSelectedItem());
         letter.setSubject(txtSubject.getText());
-        letter.setTags(txtTags.getText().trim().split(","));
+        // Tags are trimmed as appendLetter stores them.
+        letter.setTags(txtTags.getText().trim().split("\\s*,\\s*"));
         
         // docPaths mixes stored "Documents/<UID>/..." paths with absolute paths to newly chosen
         // files.

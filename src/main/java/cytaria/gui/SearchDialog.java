@@ -86,18 +86,23 @@ public class SearchDialog extends MetaDialog {
 		// hits: how many letters found
 		int hits = 0;
 
-		// From-Date  -1 aka one day before
+		// From-Date at the start of its day
 		Calendar from = Calendar.getInstance();
 		from.setTime(dateFrom.getDate());
-		// Before and after are exclusive, and the picked dates carry a time of day. Widening the
-		// range by one day on each side keeps letters dated on the boundary days. As a result, a
-		// letter from the day before "from", timed later than the picked time, also passes.
-		from.add(Calendar.DATE, -1);
+		// The picked dates carry a time of day. The range holds whole days, from the start of the
+		// "from" day to the end of the "to" day.
+		from.set(Calendar.HOUR_OF_DAY, 0);
+		from.set(Calendar.MINUTE, 0);
+		from.set(Calendar.SECOND, 0);
+		from.set(Calendar.MILLISECOND, 0);
 		
-		// To-Date  +1 aka one day more
+		// To-Date at the end of its day
 		Calendar to = Calendar.getInstance();
 		to.setTime(dateTo.getDate());
-		to.add(Calendar.DATE, 1);
+		to.set(Calendar.HOUR_OF_DAY, 23);
+		to.set(Calendar.MINUTE, 59);
+		to.set(Calendar.SECOND, 59);
+		to.set(Calendar.MILLISECOND, 999);
 
 		for (Letter lt : Main.list) {
 			boolean misMatch = false;
