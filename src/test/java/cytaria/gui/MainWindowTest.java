@@ -1,5 +1,6 @@
 package cytaria.gui;
 
+import static cytaria.TestSupport.click;
 import static cytaria.TestSupport.field;
 import static cytaria.TestSupport.idle;
 import static cytaria.TestSupport.letter;
@@ -8,12 +9,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
+
+import cytaria.language.LangMan;
 
 public class MainWindowTest {
 
@@ -49,5 +54,29 @@ public class MainWindowTest {
         assertEquals(250, descr.getWidth());
         assertEquals(250, docs.getWidth());
         assertEquals(tableWidth + 300, table.getWidth());
+    }
+
+    @Test
+    public void languageMenuReloadsTheStringsAndLabels() throws Exception {
+        MainWindow window = start();
+        Path file = Path.of("languages.xml");
+        String shipped = Files.readString(file);
+        try {
+            Files.writeString(file, shipped.replace("<add>Add</add>", "<add>New</add>")
+                    .replace("<subject>Subject</subject>", "<subject>Topic</subject>"));
+            click("Language");
+            click("english");
+            OverviewPanel panel = (OverviewPanel) window.getContentPane();
+            assertEquals("New", ((JButton) field(panel, "btnAdd")).getText());
+            JTable table = field(panel, "tblLetters");
+            assertEquals("Topic", table.getColumnModel().getColumn(1).getHeaderValue());
+
+            // an unknown language keeps the strings that are loaded
+            LangMan.changeLanguage("klingon");
+            assertEquals("New", LangMan.getString("add"));
+        } finally {
+            Files.writeString(file, shipped);
+            LangMan.changeLanguage("english");
+        }
     }
 }
