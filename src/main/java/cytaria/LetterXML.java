@@ -17,6 +17,9 @@ import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathExpressionException;
+import javax.xml.xpath.XPathFactory;
 
 import cytaria.datatypes.Letter;
 import cytaria.datatypes.LetterList;
@@ -116,6 +119,18 @@ public class LetterXML {
      * Overwrites filePath with the whole current document, indented.
      */
     public void save() throws TransformerException {
+        // The indenting serializer indents parsed whitespace again, so it is dropped between elements.
+        // XPath sees adjacent text nodes as one, so they are merged first.
+        doc.normalize();
+        try {
+            NodeList blanks = (NodeList) XPathFactory.newInstance().newXPath()
+                    .evaluate("//*[*]/text()[normalize-space()='']", doc, XPathConstants.NODESET);
+            for (int i = 0; i < blanks.getLength(); i++) {
+                blanks.item(i).getParentNode().removeChild(blanks.item(i));
+            }
+        } catch (XPathExpressionException ex) {
+            throw new TransformerException(ex);
+        }
         DOMSource source = new DOMSource(doc);
 
         TransformerFactory transformerFactory = TransformerFactory.newInstance();
