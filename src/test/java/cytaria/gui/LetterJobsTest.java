@@ -137,12 +137,17 @@ public class LetterJobsTest {
     }
 
     @Test
-    public void openUsesTheSelectedLettersStoredDocument() throws Exception {
+    public void openHandsTheSelectedDocumentToTheDesktop() throws Exception {
         OverviewPanel panel = startWithSelectedLetter();
+        // the stand-in opener of the tests copies the file it gets to "opened"
+        File opened = new File("opened");
+        opened.delete();
         JList<String> lstDocs = field(panel, "lstDocs");
         SwingUtilities.invokeAndWait(() -> lstDocs.setSelectedIndex(0));
-        JTable table = field(panel, "tblLetters");
-        File opened = new File("Documents/" + table.getValueAt(0, 0) + "/" + lstDocs.getSelectedValue());
+        click("Open");
+        for (int i = 0; i < 100 && !opened.isFile(); i++) {
+            Thread.sleep(100);
+        }
         assertEquals("scan", Files.readString(opened.toPath()));
     }
 }
