@@ -96,7 +96,8 @@ public class LetterXML {
 
     /**
      * Parses path into this instance and returns the document, or prints the error and returns
-     * null. filePath is set before parsing, so it changes even when parsing fails.
+     * null. filePath is set before parsing, so it changes even when parsing fails. A missing file
+     * gives a new document with an empty letters root, which save writes as the file.
      */
     public Document setDocument(String path) {
         try {
@@ -107,6 +108,11 @@ public class LetterXML {
             docFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
             filePath = path;
+            if (!new File(filePath).exists()) {
+                doc = docBuilder.newDocument();
+                doc.appendChild(doc.createElement("letters"));
+                return doc;
+            }
             doc = docBuilder.parse(filePath);
         } catch (SAXException | IOException | ParserConfigurationException ex) {
             ex.printStackTrace();

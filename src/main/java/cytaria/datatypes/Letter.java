@@ -243,9 +243,9 @@ public class Letter {
             File destDir = new File("Documents/" + this.id);
             File destFile = new File("Documents/" + this.id + "/" + from.getName());
             destDir.mkdirs();
-            this.addDocument(from.getName());
             try {
                 Files.copy(from.toPath(), destFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                this.addDocument(from.getName());
             } catch (IOException e) {
                 e.printStackTrace();
                 new File("Documents/" + this.id).delete();

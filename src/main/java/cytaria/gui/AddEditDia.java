@@ -306,7 +306,7 @@ public class AddEditDia extends MetaDialog {
                 tagMenu.setData(Main.list.getTags());
                 // The key character is appended to the last comma-separated segment. For example,
                 // "a, bo" plus 'x' gives "box" after trimming.
-                String[] tags = txtTags.getText().split(",");
+                String[] tags = txtTags.getText().split(",", -1);
                 if (tags.length > 0) {
                     String tag = tags[tags.length - 1] + ev.getKeyChar();
                     tag = tag.trim();
@@ -372,7 +372,9 @@ public class AddEditDia extends MetaDialog {
     }
     
     private void addDocument() {
-        fc.showOpenDialog(this);
+        if (fc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
 
         // Only files that exist, are regular files and are not already listed get added. A file
         // that fails this check is skipped.
@@ -398,14 +400,6 @@ public class AddEditDia extends MetaDialog {
             return;
         }
         
-        if (btnReceived.isSelected()) {
-            letter.setSR('r');
-        } else {
-            letter.setSR('s');
-        }
-        
-        letter.setCategory(ctgr);
-        
         // When the date field is empty, the letter keeps its current date.
         if (!txtDate.getText().isEmpty()) {
             try {
@@ -417,6 +411,14 @@ public class AddEditDia extends MetaDialog {
                 return;
             }
         }
+        
+        if (btnReceived.isSelected()) {
+            letter.setSR('r');
+        } else {
+            letter.setSR('s');
+        }
+        
+        letter.setCategory(ctgr);
         letter.setDescription(txtDescr.getText());
         letter.setRecipient((String) cbRecipient.getSelectedItem());
         letter.setSender((String) cbSender.getSelectedItem());

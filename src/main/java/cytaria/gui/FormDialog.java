@@ -40,7 +40,7 @@ public abstract class FormDialog extends JDialog implements Resizable {
     }
     
     /**
-     * Places two components on the same line, together with spacing set by xSpacing and ySpacing in relation to parent (this)
+     * Places two components on the same line, together with spacing set by xSpacing and ySpacing in relation to the content pane
      * 
      * @param label -- Label to be placed infront of component
      * @param comp -- Component to be placed after label using xSpacing
@@ -63,8 +63,8 @@ public abstract class FormDialog extends JDialog implements Resizable {
             vertAlignment = SpringLayout.SOUTH;
         }
         
-        // Labels are anchored to the dialog's own west edge.
-        layout.putConstraint(SpringLayout.WEST, label, xSpacing, SpringLayout.WEST, this);
+        // Labels are anchored to the content pane's west edge.
+        layout.putConstraint(SpringLayout.WEST, label, xSpacing, SpringLayout.WEST, contentPane);
         layout.putConstraint(SpringLayout.NORTH, label, ySpacing, vertAlignment, top);
         layout.putConstraint(SpringLayout.WEST, comp, xSpacing, SpringLayout.EAST, label);
         layout.putConstraint(SpringLayout.NORTH, comp, ySpacing, vertAlignment, top);

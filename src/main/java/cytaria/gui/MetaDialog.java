@@ -78,7 +78,7 @@ public abstract class MetaDialog extends FormDialog implements Resizable {
                 // The source is cast to a text field, so this listener may only be attached to
                 // JTextFields.
                 JTextField txtField = (JTextField) ev.getSource();
-                String[] tags = txtField.getText().split(",");
+                String[] tags = txtField.getText().split(",", -1);
                 if (tags.length > 0) {
                     // The key character is appended to the last comma-separated segment. For
                     // example, "x, ab" plus 'c' gives "abc". A backspace character is removed by

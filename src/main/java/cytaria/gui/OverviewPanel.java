@@ -336,7 +336,7 @@ public class OverviewPanel extends JPanel implements Resizable {
 				try {
 					Desktop.getDesktop().open(f);
 				}
-				catch (IOException ex) {
+				catch (IOException | IllegalArgumentException ex) {
 					JOptionPane.showMessageDialog(null,
 							LangMan.getString("error-openfile"), "Error",
 							JOptionPane.ERROR_MESSAGE);

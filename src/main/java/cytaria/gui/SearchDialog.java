@@ -331,6 +331,7 @@ public class SearchDialog extends MetaDialog {
 				LetterList list = search();
 				// Show OverviewPanel with results
 				JDialog dia = new JDialog();
+				dia.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 				dia.setTitle(LangMan.getString("searchresults"));
 				dia.setSize(600, 400);
 				dia.setMinimumSize(new Dimension(500, 300));

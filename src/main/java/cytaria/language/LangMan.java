@@ -70,10 +70,9 @@ public class LangMan {
                     System.out.println(node.getNodeName());
                     System.out.println(node.getAttribute("name"));
                     System.out.println("=============");
-                    // This is set for every language examined. If none matches, it keeps the last
-                    // one's name while the old strings stay loaded.
-                    langName = node.getAttribute("name");
-                    if(langName.equals(l)) {
+                    // The name changes only with a match, together with the strings.
+                    if(node.getAttribute("name").equals(l)) {
+                        langName = l;
                         lang = node;
                         break;
                     }

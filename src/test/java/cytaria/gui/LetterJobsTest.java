@@ -20,6 +20,7 @@ import java.util.Set;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
@@ -58,6 +59,8 @@ public class LetterJobsTest {
     @Test
     public void addStoresLetterAndDocumentAndShowsTheRow() throws Exception {
         OverviewPanel panel = (OverviewPanel) start().getContentPane();
+        // the first letter saved creates letters.xml
+        Files.delete(Path.of("letters.xml"));
         // the chooser lists the files by name, so the one listed already comes first
         File scan = File.createTempFile("a-scan", ".png");
         File page2 = File.createTempFile("b-page", ".png");
@@ -65,10 +68,18 @@ public class LetterJobsTest {
         chooseDocuments(scan);
         // a file already listed is skipped, the rest of the selection is added
         chooseDocuments(scan, page2);
+        // a cancelled chooser adds nothing, not even the file last clicked in it
+        File note = File.createTempFile("c-note", ".png");
+        click("+");
+        JFileChooser fc = waitFor(JFileChooser.class, c -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            fc.setSelectedFiles(new File[] {note});
+            fc.cancelSelection();
+        });
         click("Save");
         assertEquals(LangMan.getString("error-category"), waitFor(JOptionPane.class, p -> true).getMessage());
         click("OK");
-        assertFalse(stored().contains("<letter "));
+        assertFalse(new File("letters.xml").exists());
 
         JComboBox<String> cbCtgr = field(dia, "cbCtgr");
         SwingUtilities.invokeAndWait(() -> cbCtgr.setSelectedItem("Bills"));
@@ -142,6 +153,10 @@ public class LetterJobsTest {
         // the stand-in opener of the tests copies the file it gets to "opened"
         File opened = new File("opened");
         opened.delete();
+        // with no document selected there is nothing to open
+        click("Open");
+        assertEquals(LangMan.getString("error-openfile"), waitFor(JOptionPane.class, p -> true).getMessage());
+        click("OK");
         JList<String> lstDocs = field(panel, "lstDocs");
         SwingUtilities.invokeAndWait(() -> lstDocs.setSelectedIndex(0));
         click("Open");
