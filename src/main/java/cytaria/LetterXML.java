@@ -152,9 +152,9 @@ public class LetterXML {
     private static void appendLetter(Letter lt) throws TransformerException {
         LetterXML xml = new LetterXML();
         Document doc = xml.setDocument("letters.xml");
-        // Fixed storage pattern matching Settings.SAVEDATEFORMAT and the pattern loadLetters
-        // parses. It does not follow the display format in Settings.
-        DateFormat df = new SimpleDateFormat("dd.MM.yyyy");
+        // The storage pattern, which loadLetters parses. It does not follow the display format in
+        // Settings.
+        DateFormat df = new SimpleDateFormat(Settings.SAVEDATEFORMAT);
 
         Element rootElement = doc.getDocumentElement();
 
@@ -238,7 +238,7 @@ public class LetterXML {
      */
     public static LetterList loadLetters() {
         LetterList list = new LetterList();
-        DateFormat df = new SimpleDateFormat("dd.MM.yyyy");
+        DateFormat df = new SimpleDateFormat(Settings.SAVEDATEFORMAT);
 
         try {
             long start = System.currentTimeMillis();

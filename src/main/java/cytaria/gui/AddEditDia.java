@@ -286,7 +286,7 @@ public class AddEditDia extends MetaDialog {
              */
             @Override
             public void keyReleased(KeyEvent ev) {
-                if (ev.getKeyCode() == 8) {
+                if (ev.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
                     updateTagList(ev);
                 }
             }

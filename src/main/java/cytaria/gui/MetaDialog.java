@@ -58,7 +58,7 @@ public abstract class MetaDialog extends FormDialog implements Resizable {
              */
             @Override
             public void keyReleased(KeyEvent ev) {
-                if (ev.getKeyCode() == 8) {
+                if (ev.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
                     updateTagList(ev);
                 }
             }

@@ -192,18 +192,18 @@ public class OverviewPanel extends JPanel implements Resizable {
 		layout.putConstraint(SpringLayout.SOUTH, btnDel, -ySpacing, SpringLayout.SOUTH, this);
 
 		layout.putConstraint(SpringLayout.EAST, btnOpen, -xSpacing, SpringLayout.EAST, this);
-		layout.putConstraint(SpringLayout.SOUTH, btnOpen, -xSpacing, SpringLayout.SOUTH, this);
+		layout.putConstraint(SpringLayout.SOUTH, btnOpen, -ySpacing, SpringLayout.SOUTH, this);
 
 		layout.putConstraint(SpringLayout.EAST, btnPrint, -xSpacing, SpringLayout.WEST, btnOpen);
-		layout.putConstraint(SpringLayout.SOUTH, btnPrint, -xSpacing, SpringLayout.SOUTH, this);
+		layout.putConstraint(SpringLayout.SOUTH, btnPrint, -ySpacing, SpringLayout.SOUTH, this);
 
 		// lettertable
 		layout.putConstraint(SpringLayout.WEST, scrlTable, xSpacing, SpringLayout.WEST, this);
-		layout.putConstraint(SpringLayout.NORTH, scrlTable, 5, SpringLayout.NORTH, this);
+		layout.putConstraint(SpringLayout.NORTH, scrlTable, ySpacing, SpringLayout.NORTH, this);
 
 		// additional information labels
 		layout.putConstraint(SpringLayout.EAST, lblDescr, -xSpacing, SpringLayout.EAST, this);
-		layout.putConstraint(SpringLayout.NORTH, lblDescr, 5, SpringLayout.NORTH, this);
+		layout.putConstraint(SpringLayout.NORTH, lblDescr, ySpacing, SpringLayout.NORTH, this);
 
 		layout.putConstraint(SpringLayout.EAST, scrlDescr, -xSpacing, SpringLayout.EAST, this);
 		layout.putConstraint(SpringLayout.NORTH, scrlDescr, 0, SpringLayout.SOUTH, lblDescr);

@@ -149,13 +149,13 @@ public class SearchDialog extends MetaDialog {
 				}
 		    	compareLetter.setTags(tags);
 		    }
-			// Search-Method: 0 = contains, 1 = equals, 2 = starts with
-			short compareMethod = 1;
+			// Search-Method
+			short compareMethod = Letter.COMPARE_EQUALS;
 			if (btnContains.isSelected()) {
-				compareMethod = 0;
+				compareMethod = Letter.COMPARE_CONTAINS;
 			}
 			else if (btnStartsW.isSelected()) {
-				compareMethod = 2;
+				compareMethod = Letter.COMPARE_STARTSWITH;
 			}
 
 			if (!lt.compareExistingFields(compareLetter, compareMethod)) {
