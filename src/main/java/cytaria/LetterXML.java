@@ -49,8 +49,7 @@ public class LetterXML {
      * @return Settings object
      */
     public static Settings loadSettings() {
-        Settings st = new Settings();
-        return st;
+        return new Settings();
     }
     
     /**
@@ -58,8 +57,7 @@ public class LetterXML {
      * @return a set of strings (language names), currently always empty
      */
     public static Set<String> loadLanguageNames() {
-        Set<String> langNames = new HashSet<>();
-        return langNames;
+        return new HashSet<>();
     }
 
     /**
@@ -81,7 +79,7 @@ public class LetterXML {
         Node delNode = null;
 
         for (int i = 0; i < doc.getElementsByTagName(element).getLength(); i++) {
-            Node node = (Node) doc.getElementsByTagName(element).item(i);
+            Node node = doc.getElementsByTagName(element).item(i);
             NamedNodeMap attr = node.getAttributes();
             if (attr.getNamedItem(attrName).getNodeValue().equals(attrVal)) {
                 delNode = node;
@@ -199,8 +197,6 @@ public class LetterXML {
             elDocs.appendChild(doc.createTextNode(document));
             elLetter.appendChild(elDocs);
         }
-
-        rootElement.appendChild(elLetter);
 
         xml.save();
     }

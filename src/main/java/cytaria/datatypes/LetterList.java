@@ -85,7 +85,6 @@ public class LetterList implements Iterable<Letter> {
      */
     @Override
     public Iterator<Letter> iterator() {
-        Iterator<Letter> iprof = letters.values().iterator();
-        return iprof;
+        return letters.values().iterator();
     }
 }

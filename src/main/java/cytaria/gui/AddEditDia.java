@@ -338,13 +338,13 @@ public class AddEditDia extends MetaDialog {
 
         // The description box takes the height between the date row and the sent button.
         Dimension descrSize = Resizer.calculateResize(getContentPane(), lblDescr, null, txtDate, btnSent, new Dimension(xSpacing, ySpacing * 2), new Dimension(inputWidth, -1));
-        scrlDescr.setPreferredSize(new Dimension(descrSize));
+        scrlDescr.setPreferredSize(descrSize);
 
         // based on 40% of JPanel's width, subtracting xSpacing * 2 as a buffer
         int lstWidth = (int) (getContentPane().getSize().width * 0.4 - xSpacing * 2);
         
         Dimension lstSize = Resizer.calculateResize(getContentPane(), null, null, lblDocs, btnDel, new Dimension(xSpacing, ySpacing * 2), new Dimension(lstWidth, -1));
-        scrlList.setPreferredSize(new Dimension(lstSize));
+        scrlList.setPreferredSize(lstSize);
         lblDocs.setPreferredSize(new Dimension(lstWidth, (int) lblSize.getHeight()));
 
         doRevalidation();

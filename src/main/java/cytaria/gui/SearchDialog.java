@@ -115,8 +115,8 @@ public class SearchDialog extends MetaDialog {
 				continue;
 
 			// add data to letter for easier comparison
-			System.out.println("Search\n" + (String)cbSender.getSelectedItem()
-				+ "\n" + (String)cbRecipient.getSelectedItem());
+			System.out.println("Search\n" + cbSender.getSelectedItem()
+				+ "\n" + cbRecipient.getSelectedItem());
 		    Letter compareLetter = new Letter();
 		    compareLetter.setSubject(txtSubject.getText());
 		    compareLetter.setSender((String)cbSender.getSelectedItem());
