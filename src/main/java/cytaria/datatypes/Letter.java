@@ -43,8 +43,8 @@ public class Letter {
     protected Set<String> documents = new HashSet<>();
     protected Date date = new Date();
 
-    public Letter(String ID) {
-        this.id = ID;
+    public Letter(String id) {
+        this.id = id;
         newLetter = false;
     }
 

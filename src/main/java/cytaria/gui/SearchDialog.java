@@ -108,10 +108,10 @@ public class SearchDialog extends MetaDialog {
 			boolean misMatch = false;
 
 			// Check first date: out of timeboundary, skip letter.
-			Date cal = lt.getDate();
+			Date letterDate = lt.getDate();
 			// A letter whose date lies outside the range is skipped before any other field is
 			// compared.
-			if (cal.before(from.getTime()) || cal.after(to.getTime()))
+			if (letterDate.before(from.getTime()) || letterDate.after(to.getTime()))
 				continue;
 
 			// add data to letter for easier comparison

@@ -19,10 +19,10 @@ public class TagList {
     private String selectedTag = "";
 
     /**
-     * @param b TagList with base items.
+     * @param tags Known tags that the menu suggests from.
      */
-    public void setData(Set<String> b) {
-        tagList = b;
+    public void setData(Set<String> tags) {
+        tagList = tags;
     }
 
     /**
@@ -44,13 +44,13 @@ public class TagList {
         //Filter into set
         if (!tag.trim().isEmpty()) {
             String temp;
-            for (String b : tagList) {
-                temp = b.toLowerCase().trim();
+            for (String knownTag : tagList) {
+                temp = knownTag.toLowerCase().trim();
                 tag = tag.toLowerCase().trim();
                 // The match ignores case and surrounding spaces, but the tag is added with its own
                 // spelling. For example, "wo" matches " Work".
                 if (temp.startsWith(tag)) {
-                    matches.add(b);
+                    matches.add(knownTag);
                     System.out.println("tag: " + temp + " " + tag);
                 }
             }
@@ -71,8 +71,8 @@ public class TagList {
             JMenuItem mItem;
 
             // Items come from a HashSet, so their order in the menu is unspecified.
-            for (String b : matches) {
-                mItem = new JMenuItem(b);
+            for (String match : matches) {
+                mItem = new JMenuItem(match);
                 mItem.addActionListener(l);
                 menu.add(mItem);
             }

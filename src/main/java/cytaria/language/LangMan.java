@@ -30,14 +30,14 @@ public class LangMan {
         return langName;
     }
 
-    public static void changeLanguage(String l) {
-        loadLanguage(l);
+    public static void changeLanguage(String name) {
+        loadLanguage(name);
     }
 
-    private static void loadLanguage(String l) {
+    private static void loadLanguage(String name) {
         try {
             //Database
-             HashMap<String, String> languages = new HashMap<String, String>();
+             HashMap<String, String> strings = new HashMap<String, String>();
 
             //Open file
             File fXmlFile = new File("languages.xml");
@@ -71,8 +71,8 @@ public class LangMan {
                     System.out.println(node.getAttribute("name"));
                     System.out.println("=============");
                     // The name changes only with a match, together with the strings.
-                    if(node.getAttribute("name").equals(l)) {
-                        langName = l;
+                    if(node.getAttribute("name").equals(name)) {
+                        langName = name;
                         lang = node;
                         break;
                     }
@@ -92,12 +92,12 @@ public class LangMan {
                 if(!temp.isEmpty()) {
                     // The child element's name is the key and its text is the value. For example,
                     // <error-print>Cannot print</error-print> gives "error-print".
-                    languages.put(nList.item(i).getNodeName(),temp);
+                    strings.put(nList.item(i).getNodeName(),temp);
                 }
             }
             // The map is swapped in only after a full parse, so a failure keeps the previous
             // language.
-            langMap = languages;
+            langMap = strings;
             } catch (SAXException | IOException | ParserConfigurationException ex) {
             ex.printStackTrace();
             }
